@@ -308,8 +308,8 @@ public class AttributesRegistry {
         // registry name only when ModList reports the mod loaded, so this class still loads
         // without it.
         if (ModList.get().isLoaded("attributeslib")) {
-            apotheosisCritChance = ForgeRegistries.ATTRIBUTES.getValue(ResourceLocation.parse("attributeslib:crit_chance"));
-            apotheosisCritDamage = ForgeRegistries.ATTRIBUTES.getValue(ResourceLocation.parse("attributeslib:crit_damage"));
+            apotheosisCritChance = ForgeRegistries.ATTRIBUTES.getValue(new ResourceLocation("attributeslib:crit_chance"));
+            apotheosisCritDamage = ForgeRegistries.ATTRIBUTES.getValue(new ResourceLocation("attributeslib:crit_damage"));
         }
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's net.minecraft.nbt.StringTag: an NBT string.
+package net.minecraft.nbt;
+
+public record StringTag(String value) implements Tag {
+    /** valueOf */
+    public static StringTag m_129297_(String value) {
+        return new StringTag(value);
+    }
+
+    @Override
+    public Tag m_6426_() {
+        return this;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's net.minecraft.nbt.Tag: a value in an NBT tree.
+package net.minecraft.nbt;
+
+public interface Tag {
+    /** copy */
+    Tag m_6426_();
+}

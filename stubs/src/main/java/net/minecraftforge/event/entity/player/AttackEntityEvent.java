@@ -1,0 +1,23 @@
+// Stand-in for Forge's net.minecraftforge.event.entity.player.AttackEntityEvent: posted when a player swings at an entity; cancelling stops the attack.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+public class AttackEntityEvent extends PlayerEvent {
+    private final Entity target;
+
+    public AttackEntityEvent(Player player, Entity target) {
+        super(player);
+        this.target = target;
+    }
+
+    @Override
+    public boolean isCancelable() {
+        return true;
+    }
+
+    public Entity getTarget() {
+        return target;
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for Forge's net.minecraftforge.event.entity.player.PlayerEvent: an event about a player, and the mining speed event.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.event.entity.living.LivingEvent;
+
+public class PlayerEvent extends LivingEvent {
+    private final Player player;
+
+    public PlayerEvent(Player player) {
+        super(player);
+        this.player = player;
+    }
+
+    @Override
+    public Player getEntity() {
+        return player;
+    }
+
+    public static class BreakSpeed extends PlayerEvent {
+        private final BlockState state;
+        private final float originalSpeed;
+        private final BlockPos pos;
+        private float newSpeed;
+
+        public BreakSpeed(Player player, BlockState state, float originalSpeed, BlockPos pos) {
+            super(player);
+            this.state = state;
+            this.originalSpeed = originalSpeed;
+            this.newSpeed = originalSpeed;
+            this.pos = pos;
+        }
+
+        @Override
+        public boolean isCancelable() {
+            return true;
+        }
+
+        public BlockState getState() {
+            return state;
+        }
+
+        public BlockPos getPosition() {
+            return pos;
+        }
+
+        public float getOriginalSpeed() {
+            return originalSpeed;
+        }
+
+        public float getNewSpeed() {
+            return newSpeed;
+        }
+
+        public void setNewSpeed(float newSpeed) {
+            this.newSpeed = newSpeed;
+        }
+    }
+}
