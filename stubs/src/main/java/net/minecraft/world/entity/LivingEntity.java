@@ -59,6 +59,8 @@ public abstract class LivingEntity extends Entity {
     private ItemStack useItem;
     private int useItemRemaining;
     private boolean shiftKeyDown;
+    @Nullable
+    private DamageSource lastDamageSource;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -172,7 +174,16 @@ public abstract class LivingEntity extends Entity {
         }
         LivingDamageEvent damage = new LivingDamageEvent(this, source, amount);
         amount = MinecraftForge.EVENT_BUS.post(damage) ? 0 : damage.getAmount();
-        if (amount != 0) m_21153_(m_21223_() - amount);
+        if (amount != 0) {
+            lastDamageSource = source;
+            m_21153_(m_21223_() - amount);
+        }
+    }
+
+    /** getLastDamageSource: the source of the last hit that lowered health. */
+    @Nullable
+    public DamageSource getLastDamageSource() {
+        return lastDamageSource;
     }
 
     /** playHurtSound: counted, so a test can see the hurt feedback. */
