@@ -252,8 +252,9 @@ public class AttributesHandler {
             double meleeSplashRatio = attacker.m_21133_(AttributesRegistry.MELEE_SPLASH_RATIO.get());
             // Splash uses the damage after backstab but before the health bonus, and the ratio is
             // capped at 1 unless unlimitedSplashDamage is set. Targets must be an Enemy or share
-            // the victim's m_6336_, and partners are excluded.
-            if (meleeSplashRange > 0 && meleeSplashRatio > 0) {
+            // the victim's m_6336_, and partners are excluded. Like sharing, it is limited to
+            // original hits, so a splashed hit does not splash back.
+            if (meleeSplashRange > 0 && meleeSplashRatio > 0 && !HurtManager.isOnDealExtraDamage()) {
                 meleeSplashRatio = MAConfig.unlimitedSplashDamage ? meleeSplashRatio : Math.min(1.0, meleeSplashRatio);
                 float splashDamage = (float) (meleeSplashRatio * damage);
                 AABB box = victim.m_20191_().m_82400_(meleeSplashRange);

@@ -32,7 +32,10 @@ final class CombatHelper {
 
     static float getMeleeCooldownFactor(LivingEntity attacker) {
         if (attacker instanceof Player player) {
-            return getMeleeCooldownFactor(player.m_36403_(0.5f));
+            // The swing resets the charge before its hit lands, so the charge recorded at the swing
+            // is used when there is one.
+            Float charge = ATTACK_STRENGTH_RECORD.get(player.m_20148_());
+            return getMeleeCooldownFactor(charge != null ? charge : player.m_36403_(0.5f));
         }
         // Non-player attackers are never scaled down.
         return 1.0f;
