@@ -21,7 +21,9 @@ public class ServerLevel extends Level {
     public void tick() {
         gameTime++;
         for (Entity entity : getAllEntities()) {
-            if (!entity.m_213877_()) entity.tick();
+            if (entity.m_213877_()) continue;
+            entity.f_19797_++;
+            entity.tick();
         }
     }
 }

@@ -309,9 +309,8 @@ public abstract class Entity {
     protected void readAdditionalSaveData(CompoundTag tag) {
     }
 
-    /** One game tick of this entity. */
+    /** One game tick of this entity (the level counts f_19797_ up just before). */
     public void tick() {
-        f_19797_++;
         baseTick();
     }
 
