@@ -48,7 +48,7 @@ public class AttributesLib {
         ListIterator<Component> iterator = tooltip.listIterator(Math.min(1, tooltip.size()));
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             stack.m_41638_(slot).forEach((attribute, modifier) -> {
-                if (!skips.contains(modifier.m_22209_())) iterator.add(ItemStack.modifierLine(attribute, modifier));
+                if (!skips.contains(modifier.m_22209_()) && modifier.m_22218_() != 0) iterator.add(ItemStack.modifierLine(attribute, modifier));
             });
         }
         MinecraftForge.EVENT_BUS.post(new AddAttributeTooltipsEvent(stack, event.getEntity(), tooltip, iterator, event.getFlags()));

@@ -49,6 +49,6 @@ public class MutableComponent implements Component {
 
     @Override
     public String toString() {
-        return getString();
+        return "MutableComponent{contents=" + contents + ", siblings=" + siblings + ", color=" + color + "}";
     }
 }

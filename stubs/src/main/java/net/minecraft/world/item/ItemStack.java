@@ -91,14 +91,16 @@ public final class ItemStack {
                 if (slotModifiers.isEmpty()) continue;
                 lines.add(Component.m_237113_(""));
                 lines.add(Component.m_237115_("item.modifiers." + slot.getName()).m_130940_(ChatFormatting.GRAY));
-                slotModifiers.forEach((attribute, modifier) -> lines.add(modifierLine(attribute, modifier)));
+                slotModifiers.forEach((attribute, modifier) -> {
+                    if (modifier.m_22218_() != 0) lines.add(modifierLine(attribute, modifier));
+                });
             }
         }
         MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag));
         return lines;
     }
 
-    /** Vanilla's attribute modifier line: "+15% Name" style, blue when positive and red when negative. */
+    /** Vanilla's attribute modifier line: "+15% Name" style, blue when positive and red when negative (no line for 0). */
     public static Component modifierLine(Attribute attribute, AttributeModifier modifier) {
         double amount = modifier.m_22218_();
         double shown = modifier.m_22217_() == AttributeModifier.Operation.ADDITION ? amount : amount * 100;
