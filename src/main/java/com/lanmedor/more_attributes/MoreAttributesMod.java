@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
@@ -28,7 +29,7 @@ public class MoreAttributesMod {
         IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
         AttributesRegistry.ATTRIBUTES.register(modEventBus);
         MAConfig.register();
-        MinecraftForge.EVENT_BUS.addListener(TickEvent.ServerTickEvent.class, MoreAttributesMod::runServerWork);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, MoreAttributesMod::runServerWork);
         // The AttributesLib tooltip hooks carry no subscriber annotation, so they are registered here.
         if (ModList.get().isLoaded("attributeslib")) {
             MinecraftForge.EVENT_BUS.register(AttributeTooltipHandler.ApophicTooltipCompatibility.class);
