@@ -150,6 +150,28 @@ class AttackTest extends GameTest {
     }
 
     @Test
+    void withoutStrongerTrueDamageTheTruePartsStayInTheHit() {
+        config("strongerTrueDamage", false);
+        ServerPlayer attacker = attacker(10);
+        Zombie stubborn = new Zombie(EntityType.ZOMBIE, level) {
+            @Override
+            public void m_21153_(float health) {
+                if (health >= m_21223_()) super.m_21153_(health);
+            }
+        };
+        level.m_7967_(stubborn);
+        add(attacker, "true_damage_ratio", 1.0);
+        add(attacker, "extra_true_damage", 5);
+        attacker.attack(stubborn);
+        assertEquals(0, lost(stubborn), "only the host's own health drop, which this mob refuses");
+        ServerPlayer victim = player(0, 2, 0);
+        add(victim, "physical_damage_reduction", 0.5);
+        attacker.attackStrengthTicker = 100;
+        attacker.attack(victim);
+        assertEquals(10 + 5, lost(victim), 1e-4, "the reduction is undone by the true ratio");
+    }
+
+    @Test
     void strongerTrueDamageIsWrittenEvenWhenSetHealthRefusesToLower() {
         ServerPlayer attacker = attacker(10);
         Zombie stubborn = new Zombie(EntityType.ZOMBIE, level) {
