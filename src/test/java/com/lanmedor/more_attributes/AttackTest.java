@@ -21,6 +21,18 @@ class AttackTest extends GameTest {
         return attacker;
     }
 
+    /** A mob whose setHealth refuses to lower its health, as some mods' bosses do. */
+    private Zombie stubbornZombie() {
+        Zombie stubborn = new Zombie(EntityType.ZOMBIE, level) {
+            @Override
+            public void m_21153_(float health) {
+                if (health >= m_21223_()) super.m_21153_(health);
+            }
+        };
+        level.m_7967_(stubborn);
+        return stubborn;
+    }
+
     private float lost(LivingEntity entity) {
         return entity.m_21233_() - entity.m_21223_();
     }
@@ -153,13 +165,7 @@ class AttackTest extends GameTest {
     void withoutStrongerTrueDamageTheTruePartsStayInTheHit() {
         config("strongerTrueDamage", false);
         ServerPlayer attacker = attacker(10);
-        Zombie stubborn = new Zombie(EntityType.ZOMBIE, level) {
-            @Override
-            public void m_21153_(float health) {
-                if (health >= m_21223_()) super.m_21153_(health);
-            }
-        };
-        level.m_7967_(stubborn);
+        Zombie stubborn = stubbornZombie();
         add(attacker, "true_damage_ratio", 1.0);
         add(attacker, "extra_true_damage", 5);
         attacker.attack(stubborn);
@@ -174,13 +180,7 @@ class AttackTest extends GameTest {
     @Test
     void strongerTrueDamageIsWrittenEvenWhenSetHealthRefusesToLower() {
         ServerPlayer attacker = attacker(10);
-        Zombie stubborn = new Zombie(EntityType.ZOMBIE, level) {
-            @Override
-            public void m_21153_(float health) {
-                if (health >= m_21223_()) super.m_21153_(health);
-            }
-        };
-        level.m_7967_(stubborn);
+        Zombie stubborn = stubbornZombie();
         add(attacker, "true_damage_ratio", 1.0);
         attacker.attack(stubborn);
         assertEquals(10, lost(stubborn), 1e-4);
