@@ -105,6 +105,9 @@ class LivingTest extends GameTest {
         assertEquals(16, ticksToUse(player, Items.POTION));
         assertEquals(20, ticksToUse(player, Items.HONEY_BOTTLE));
         assertEquals(16, ticksToUse(player, Items.MILK_BUCKET));
+        ServerPlayer fast = player(2, 0, 0);
+        add(fast, "eating_speed", 2);
+        assertEquals(11, ticksToUse(fast, Items.APPLE), "32, 29, ... 2, then cut to the last tick");
         ServerPlayer slow = player(1, 0, 0);
         add(slow, "eating_speed", -0.5);
         assertEquals(63, ticksToUse(slow, Items.APPLE));
@@ -131,12 +134,15 @@ class LivingTest extends GameTest {
     void oxygenConsumptionRateScalesAirUsedAndRegainedWithACarry() {
         ServerPlayer player = player(0, 0, 0);
         add(player, "oxygen_consumption_rate", -0.5);
+        ServerPlayer onLand = player(5, 0, 0);
+        add(onLand, "oxygen_consumption_rate", 1);
         level.setBlock(new BlockPos(0, 1, 0), Blocks.WATER);
         server.tickServer(10);
         assertEquals(295, player.getAirSupply());
         level.setBlock(new BlockPos(0, 1, 0), Blocks.AIR);
         server.tickServer(2);
         assertEquals(300 - 5 + 2 + 1, player.getAirSupply(), "half of 4, then half of the 3 left to the maximum");
+        assertEquals(300, onLand.getAirSupply());
     }
 
     @Test

@@ -702,7 +702,8 @@ public class AttributesHandler {
         int newDuration = duration - (int) total;
         // Casting truncates toward zero, so a negative total keeps a negative carry.
         tag.m_128347_(remainingKey, total - (int) total);
-        return newDuration;
+        // A running use keeps at least 1 tick, so the host's decrement reaches exactly 0 and completes it.
+        return Math.max(newDuration, Math.min(duration, 1));
     }
     
     @SubscribeEvent
@@ -727,8 +728,9 @@ public class AttributesHandler {
         // it is.
         if (oxygenConsumptionRate == 1) return;
         
-        // Refill is treated as negative consumption so that one carry covers both directions.
-        int baseChange = consumptionAmount > 0 ? consumptionAmount : -refillAmount;
+        // Refill is treated as negative consumption so that one carry covers both directions. The
+        // host consumes when the entity cannot breathe and refills when it can breathe and refill.
+        int baseChange = !event.canBreathe() ? consumptionAmount : event.canRefillAir() ? -refillAmount : 0;
         if (baseChange == 0 && tag.m_128459_(REMAINING_OXYGEN_CONSUMPTION_KEY) == 0) return;
         
         double shouldConsumption = oxygenConsumptionRate * baseChange + 

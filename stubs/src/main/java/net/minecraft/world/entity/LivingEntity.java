@@ -244,7 +244,7 @@ public abstract class LivingEntity extends Entity {
         super.baseTick();
         if (!m_6084_()) return;
         boolean underWater = m_9236_().getBlockState(BlockPos.containing(m_20185_(), m_20186_() + m_20206_() * 0.85, m_20189_())) == Blocks.WATER;
-        LivingBreatheEvent event = new LivingBreatheEvent(this, !underWater, underWater ? 1 : 0, underWater ? 0 : Math.min(4, getMaxAirSupply() - airSupply));
+        LivingBreatheEvent event = new LivingBreatheEvent(this, !underWater, 1, Math.min(airSupply + 4, getMaxAirSupply()) - airSupply, !underWater);
         MinecraftForge.EVENT_BUS.post(event);
         if (event.canBreathe()) {
             if (event.canRefillAir()) airSupply = Math.min(airSupply + event.getRefillAirAmount(), getMaxAirSupply());
@@ -284,11 +284,11 @@ public abstract class LivingEntity extends Entity {
         return useItemRemaining;
     }
 
-    /** Each use tick posts LivingEntityUseItemEvent.Tick, whose duration is what is left; at 0 the use completes. */
+    /** Each use tick posts LivingEntityUseItemEvent.Tick, whose duration is what is left; the use completes when the decrement after it reaches exactly 0. */
     private void updateUsingItem() {
         LivingEntityUseItemEvent.Tick event = new LivingEntityUseItemEvent.Tick(this, useItem, useItemRemaining);
         useItemRemaining = MinecraftForge.EVENT_BUS.post(event) ? -1 : event.getDuration();
-        if (--useItemRemaining <= 0 && !useItem.m_41720_().useOnRelease()) {
+        if (--useItemRemaining == 0 && !useItem.m_41720_().useOnRelease()) {
             useItem.m_41720_().finishUsingItem(useItem, this);
             useItem = null;
         }

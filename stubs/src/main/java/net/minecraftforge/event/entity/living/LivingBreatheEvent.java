@@ -9,10 +9,10 @@ public class LivingBreatheEvent extends LivingEvent {
     private int consumeAirAmount;
     private int refillAirAmount;
 
-    public LivingBreatheEvent(LivingEntity entity, boolean canBreathe, int consumeAirAmount, int refillAirAmount) {
+    public LivingBreatheEvent(LivingEntity entity, boolean canBreathe, int consumeAirAmount, int refillAirAmount, boolean canRefillAir) {
         super(entity);
         this.canBreathe = canBreathe;
-        this.canRefillAir = canBreathe;
+        this.canRefillAir = canRefillAir;
         this.consumeAirAmount = Math.max(consumeAirAmount, 0);
         this.refillAirAmount = Math.max(refillAirAmount, 0);
     }
