@@ -119,6 +119,18 @@ class DefenceTest extends GameTest {
     }
 
     @Test
+    void aReflectedHitIsNotReflectedAgain() {
+        ServerPlayer attacker = player(0, 0, 0);
+        ServerPlayer victim = player(0, 1, 180);
+        add(attacker, "minecraft:generic.attack_damage", 7);
+        add(attacker, "damage_reflection", 0.5);
+        add(victim, "damage_reflection", 0.5);
+        attacker.attack(victim);
+        assertEquals(12.0F, victim.m_21223_(), 1e-4);
+        assertEquals(16.0F, attacker.m_21223_(), 1e-4);
+    }
+
+    @Test
     void backstabScalesHitsFromBehindOnly() {
         ServerPlayer front = player(0, 2, 180);
         ServerPlayer behind = player(0, -2, 0);

@@ -224,9 +224,10 @@ public class AttributesHandler {
             
             // Reflection uses the damage after the multiplier and crit, but before backstab, the
             // health bonus and the victim's own factors. It keeps the incoming damage type and
-            // falls back to f_268566_ when the type has no key.
+            // falls back to f_268566_ when the type has no key. Like sharing, it is limited to
+            // original hits, so a reflected hit is not reflected again.
             double damageReflection = victim.m_21133_(AttributesRegistry.DAMAGE_REFLECTION.get());
-            if (damageReflection > 0) {
+            if (damageReflection > 0 && !HurtManager.isOnDealExtraDamage()) {
                 ResourceKey<DamageType> newSourceKey = source.m_269150_().m_203543_()
                         .orElse(DamageTypes.f_268566_);
                 DamageSource newSource = HurtManager.getDamageSource(newSourceKey, victim);
