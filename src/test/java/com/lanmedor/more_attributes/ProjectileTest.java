@@ -89,6 +89,25 @@ class ProjectileTest extends GameTest {
     }
 
     @Test
+    void aMultishotCopyThatHitsBouncesOnlyWhenItInheritsTheCount() {
+        add(shooter, "multishot_amount", 2);
+        add(shooter, "arrow_bounce", 1);
+        config("multishotSpreadPerPoint", 30.0);
+        spawn(EntityType.ZOMBIE, 5, 8.66, 180);
+        Zombie next = spawn(EntityType.ZOMBIE, 8, 8.66, 180);
+        shoot(0, 1);
+        server.tickServer(8);
+        assertTrue(lost(next) > 0);
+
+        config("multishotCloneInheritsBounce", false);
+        spawn(EntityType.ZOMBIE, 5, -8.66, 0);
+        Zombie notNext = spawn(EntityType.ZOMBIE, 8, -8.66, 0);
+        shoot(0, -1);
+        server.tickServer(8);
+        assertEquals(0, lost(notNext));
+    }
+
+    @Test
     void aPiercingMultishotCopyIsRemovedAtTheEndOfTheTickItHitSomething() {
         add(shooter, "multishot_amount", 1);
         add(shooter, "arrow_pierce", 1);

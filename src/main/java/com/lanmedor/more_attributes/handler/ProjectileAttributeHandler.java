@@ -110,14 +110,6 @@ public class ProjectileAttributeHandler {
         Projectile projectile = event.getProjectile();
 
 
-        // Multishot clones skip the dodge roll, the projectile record and bouncing. They only get
-        // clone cleanup.
-        if (isMultishotClone(projectile)) {
-            handleCloneImpact(projectile, event);
-            return;
-        }
-
-
         // An entity already struck in this bounce chain is passed through rather than hit again.
         if (projectile instanceof AbstractArrow bounceArrow) {
             HitResult bounceHitResult = event.getRayTraceResult();
@@ -129,6 +121,16 @@ public class ProjectileAttributeHandler {
                     }
                 }
             }
+        }
+
+        // Multishot clones skip the dodge roll and the projectile record. They bounce only when
+        // multishotCloneInheritsBounce is set, then get clone cleanup.
+        if (isMultishotClone(projectile)) {
+            if (MAConfig.multishotCloneInheritsBounce && projectile instanceof AbstractArrow arrow) {
+                handleArrowBounce(arrow, event);
+            }
+            handleCloneImpact(projectile, event);
+            return;
         }
 
         LivingEntity victim = null;
