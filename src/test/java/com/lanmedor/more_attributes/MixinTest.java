@@ -31,10 +31,10 @@ class MixinTest extends GameTest {
     void hungerRateScalesFoodExhaustion() {
         ServerPlayer player = player(0, 0, 0);
         add(player, "hunger_rate", 0.5);
-        player.m_36399_(0.1F);
+        player.attack(spawn(EntityType.ZOMBIE, 0, 1, 180));
         assertEquals(0.15F, player.foodExhaustion, 1e-6);
         add(player, "hunger_rate", -3);
-        player.m_36399_(0.1F);
+        player.attack(spawn(EntityType.ZOMBIE, 0, 2, 180));
         assertEquals(0.15F, player.foodExhaustion, 1e-6, "a rate floored at 0 adds nothing");
     }
 

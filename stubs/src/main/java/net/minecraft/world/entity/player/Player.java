@@ -70,15 +70,15 @@ public abstract class Player extends LivingEntity {
         return super.isInvulnerableTo(source) || abilities.f_35934_;
     }
 
-    /** attack: AttackEntityEvent, then the target is hurt by a player attack scaled by the charge, which resets. */
+    /** attack: AttackEntityEvent, then the target is hurt by a player attack scaled by the charge, which resets; a hit that lands costs 0.1 exhaustion. */
     public void attack(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
         float damage = (float) m_21133_(Attributes.f_22281_);
         float charge = m_36403_(0.5F);
         damage *= 0.2F + charge * charge * 0.8F;
         attackStrengthTicker = 0;
-        if (damage > 0 && target instanceof LivingEntity living) {
-            living.m_6469_(m_269291_().m_269075_(this), damage);
+        if (damage > 0 && target instanceof LivingEntity living && living.m_6469_(m_269291_().m_269075_(this), damage)) {
+            m_36399_(0.1F);
         }
     }
 
