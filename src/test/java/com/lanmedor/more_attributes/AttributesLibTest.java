@@ -21,18 +21,16 @@ class AttributesLibTest extends GameTest {
         ServerPlayer attacker = player(0, 0, 0);
         ServerPlayer victim = player(0, 1, 0);
         add(attacker, "critical_chance", 1.0);
-        add(attacker, "minecraft:generic.attack_damage", 9);
-        assertEquals(0.05 + 1.0, attacker.m_21133_(attribute("attributeslib:crit_chance")), 1e-9);
-        assertEquals(1.5 + 1.5, attacker.m_21133_(attribute("attributeslib:crit_damage")), 1e-9);
+        add(attacker, "minecraft:generic.attack_damage", 4);
         attacker.attack(victim);
-        assertEquals(10, 20 - victim.m_21223_(), 1e-4, "the crit is left to AttributesLib");
+        assertEquals(5 * (1.5 + 1.5), 20 - victim.m_21223_(), 1e-4, "AttributesLib crits at 0.05 + 1.0 with our damage added; ours does not roll");
 
         config("apotheosisCritCompatibility", false);
         assertEquals(0.05, attacker.m_21133_(attribute("attributeslib:crit_chance")), 1e-9);
         ServerPlayer other = player(0, 2, 0);
         attacker.attackStrengthTicker = 100;
         attacker.attack(other);
-        assertEquals(15, 20 - other.m_21223_(), 1e-4);
+        assertEquals(5 * 1.5, 20 - other.m_21223_(), 1e-4);
     }
 
     @Test

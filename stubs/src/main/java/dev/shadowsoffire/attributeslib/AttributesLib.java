@@ -1,4 +1,4 @@
-// Stand-in for the optional AttributesLib mod: registers its crit attributes on living entities and draws item attribute lines itself.
+// Stand-in for the optional AttributesLib mod: registers its crit attributes on living entities, rolls crits with them and draws item attribute lines itself.
 package dev.shadowsoffire.attributeslib;
 
 import java.util.HashSet;
@@ -12,12 +12,15 @@ import dev.shadowsoffire.attributeslib.api.client.GatherSkippedAttributeTooltips
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -37,6 +40,15 @@ public class AttributesLib {
             event.add(type, CRIT_DAMAGE.get());
         }));
         MinecraftForge.EVENT_BUS.addListener(ItemTooltipEvent.class, AttributesLib::onTooltip);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGH, false, LivingHurtEvent.class, AttributesLib::onHurt);
+    }
+
+    /** A living attacker's own random against its crit chance; a crit multiplies the hit by its crit damage. */
+    private static void onHurt(LivingHurtEvent event) {
+        if (event.getSource().m_7639_() instanceof LivingEntity attacker
+                && attacker.m_217043_().m_188500_() < attacker.m_21133_(CRIT_CHANCE.get())) {
+            event.setAmount(event.getAmount() * (float) attacker.m_21133_(CRIT_DAMAGE.get()));
+        }
     }
 
     /** Writes the attribute lines after the item name, skipping the UUIDs other mods ask to skip, then lets them add theirs. */
