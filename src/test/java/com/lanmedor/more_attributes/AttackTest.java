@@ -46,7 +46,7 @@ class AttackTest extends GameTest {
         attacker.attack(victim);
         assertEquals(15, lost(victim), 1e-4);
         ServerPlayer magicVictim = player(0, 1, 0);
-        magicVictim.m_6469_(level.damageSources().source(DamageTypes.MAGIC, attacker, attacker), 10);
+        magicVictim.m_6469_(level.damageSources().source(DamageTypes.f_268515_, attacker, attacker), 10);
         assertEquals(17, lost(magicVictim), 1e-4, "1.5 + (1.2 - 1)");
     }
 
@@ -137,7 +137,7 @@ class AttackTest extends GameTest {
         ServerPlayer victim = player(0, 1, 0);
         victim.m_21153_(6);
         add(attacker, "melee_execute_threshold", 6);
-        victim.m_6469_(level.damageSources().source(DamageTypes.MAGIC, attacker, attacker), 1);
+        victim.m_6469_(level.damageSources().source(DamageTypes.f_268515_, attacker, attacker), 1);
         assertEquals(5, victim.m_21223_(), 1e-4, "magic is not melee");
         victim.f_19802_ = 0;
         attacker.attack(victim);
@@ -214,7 +214,7 @@ class AttackTest extends GameTest {
 
         ServerPlayer victim = player(0, 2, 0);
         victim.f_19802_ = 20;
-        victim.m_6469_(level.damageSources().source(DamageTypes.MAGIC), 5);
+        victim.m_6469_(level.damageSources().source(DamageTypes.f_268515_), 5);
         attacker.attackStrengthTicker = 100;
         attacker.attack(victim);
         assertEquals(5, lost(victim), 1e-4, "the swing was refused by the invulnerability window");
@@ -243,11 +243,11 @@ class AttackTest extends GameTest {
         attacker.attack(victim);
         assertEquals(10, attacker.m_21223_(), 1e-4);
         victim.f_19802_ = 0;
-        victim.m_6469_(level.damageSources().source(DamageTypes.MAGIC, attacker, attacker), 2);
+        victim.m_6469_(level.damageSources().source(DamageTypes.f_268515_, attacker, attacker), 2);
         assertEquals(12, attacker.m_21223_(), 1e-4, "capped at the 2 damage dealt");
         config("unlimitedLiftSteal", true);
         victim.f_19802_ = 0;
-        victim.m_6469_(level.damageSources().source(DamageTypes.MAGIC, attacker, attacker), 1);
+        victim.m_6469_(level.damageSources().source(DamageTypes.f_268515_, attacker, attacker), 1);
         assertEquals(17.25, attacker.m_21223_(), 1e-4);
     }
 }

@@ -48,11 +48,11 @@ class DefenceTest extends GameTest {
         ServerPlayer victim = player(0, 0, 0);
         add(victim, "minimum_injury_interval", 15);
         server.tickServer(20);
-        assertTrue(victim.m_6469_(level.damageSources().source(DamageTypes.MAGIC), 1));
+        assertTrue(victim.m_6469_(level.damageSources().source(DamageTypes.f_268515_), 1));
         server.tickServer(11);
-        assertFalse(victim.m_6469_(level.damageSources().source(DamageTypes.MAGIC), 1), "11 ticks after the last accepted hit");
+        assertFalse(victim.m_6469_(level.damageSources().source(DamageTypes.f_268515_), 1), "11 ticks after the last accepted hit");
         server.tickServer(5);
-        assertTrue(victim.m_6469_(level.damageSources().source(DamageTypes.MAGIC), 1));
+        assertTrue(victim.m_6469_(level.damageSources().source(DamageTypes.f_268515_), 1));
         assertEquals(18.0F, victim.m_21223_());
     }
 
@@ -61,7 +61,7 @@ class DefenceTest extends GameTest {
         ServerPlayer attacker = player(0, 0, 0);
         ServerPlayer victim = player(0, 1, 0);
         add(victim, "invincible_time", -0.5);
-        victim.m_6469_(level.damageSources().source(DamageTypes.MAGIC), 1);
+        victim.m_6469_(level.damageSources().source(DamageTypes.f_268515_), 1);
         assertEquals(10, victim.f_19802_);
 
         add(attacker, "ignore_invincible_time", 0.25);
@@ -81,7 +81,7 @@ class DefenceTest extends GameTest {
         victim.m_21153_(10);
         add(victim, "hurt_recovery", 2);
         add(victim, "hurt_recovery", 0.1, Operation.MULTIPLY_BASE);
-        victim.m_6469_(level.damageSources().source(DamageTypes.MAGIC), 5);
+        victim.m_6469_(level.damageSources().source(DamageTypes.f_268515_), 5);
         assertEquals(10 + 2 + 2 - 5, victim.m_21223_(), 1e-4);
     }
 
@@ -91,7 +91,7 @@ class DefenceTest extends GameTest {
         ServerPlayer sharer = player(2, 0, 0);
         add(sharer, "damage_sharing", 3);
         add(victim, "damage_sharing", 3);
-        victim.m_6469_(level.damageSources().source(DamageTypes.MAGIC), 24);
+        victim.m_6469_(level.damageSources().source(DamageTypes.f_268515_), 24);
         // only the part up to max health (20) is shared, by weights 3 + 1 and 3 + 1
         assertEquals(20 - 10, sharer.m_21223_(), 1e-4);
         assertEquals(20 - (10 + 4), victim.m_21223_(), 1e-4);
@@ -102,7 +102,7 @@ class DefenceTest extends GameTest {
         ServerPlayer victim = player(0, 0, 0);
         add(victim, "incoming_damage_cap", 8);
         add(victim, "incoming_damage_cap", -0.75, Operation.MULTIPLY_TOTAL);
-        victim.m_6469_(level.damageSources().source(DamageTypes.MAGIC), 12);
+        victim.m_6469_(level.damageSources().source(DamageTypes.f_268515_), 12);
         assertEquals(15.0F, victim.m_21223_(), "capped at 20 * 0.25 = 5");
     }
 

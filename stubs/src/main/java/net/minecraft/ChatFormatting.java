@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLUE, RED, GRAY, GOLD, DARK_GREEN
+    BLUE, RED, GRAY
 }

@@ -35,11 +35,11 @@ public class AttributesLib {
 
     public AttributesLib(IEventBus modBus) {
         ATTRIBUTES.register(modBus);
-        modBus.addListener(EntityAttributeModificationEvent.class, event -> event.getTypes().forEach(type -> {
+        modBus.addListener(EventPriority.NORMAL, false, EntityAttributeModificationEvent.class, event -> event.getTypes().forEach(type -> {
             event.add(type, CRIT_CHANCE.get());
             event.add(type, CRIT_DAMAGE.get());
         }));
-        MinecraftForge.EVENT_BUS.addListener(ItemTooltipEvent.class, AttributesLib::onTooltip);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ItemTooltipEvent.class, AttributesLib::onTooltip);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGH, false, LivingHurtEvent.class, AttributesLib::onHurt);
     }
 

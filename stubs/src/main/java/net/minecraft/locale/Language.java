@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.locale.Language: en_us strings from every assets/*/lang/en_us.json on the class path.
+// Stand-in for Minecraft's net.minecraft.locale.Language: en_us strings from the minecraft, more_attributes and attributeslib lang files on the class path.
 package net.minecraft.locale;
 
 import java.io.IOException;

@@ -29,16 +29,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public Tag set(int index, Tag tag) {
-        return list.set(index, tag);
-    }
-
-    @Override
-    public Tag remove(int index) {
-        return list.remove(index);
-    }
-
-    @Override
     public ListTag m_6426_() {
         ListTag copy = new ListTag();
         list.forEach(tag -> copy.add(tag.m_6426_()));

@@ -36,8 +36,4 @@ public class RandomSource {
     public double nextGaussian() {
         return random.nextGaussian();
     }
-
-    public int nextInt(int bound) {
-        return random.nextInt(bound);
-    }
 }

@@ -31,10 +31,6 @@ public class MutableComponent implements Component {
         return color;
     }
 
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     @Override
     public ComponentContents m_214077_() {
         return contents;

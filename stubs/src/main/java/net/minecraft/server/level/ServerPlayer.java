@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: a player on the server, in survival, creative or spectator mode; keeps the messages it is shown.
+// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: a player on the server, in survival or creative mode; keeps the messages it is shown.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 public class ServerPlayer extends Player {
     public final List<Component> messages = new ArrayList<>();
     private boolean creative;
-    private boolean spectator;
 
     public ServerPlayer(Level level) {
         super(level);
@@ -22,10 +21,6 @@ public class ServerPlayer extends Player {
         m_150110_().f_35934_ = creative;
     }
 
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-    }
-
     @Override
     public boolean m_7500_() {
         return creative;
@@ -33,7 +28,7 @@ public class ServerPlayer extends Player {
 
     @Override
     public boolean m_5833_() {
-        return spectator;
+        return false;
     }
 
     @Override

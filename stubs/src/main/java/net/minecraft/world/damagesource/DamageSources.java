@@ -37,7 +37,7 @@ public class DamageSources {
     }
 
     public DamageSource mobAttack(LivingEntity mob) {
-        return source(DamageTypes.MOB_ATTACK, mob, mob);
+        return source(DamageTypes.f_268566_, mob, mob);
     }
 
     public DamageSource arrow(Entity arrow, @Nullable Entity owner) {

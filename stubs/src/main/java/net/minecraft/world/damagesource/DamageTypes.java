@@ -17,9 +17,6 @@ public interface DamageTypes {
     ResourceKey<DamageType> f_286973_ = create("outside_border");
     ResourceKey<DamageType> f_268515_ = create("magic");
     ResourceKey<DamageType> f_268566_ = create("mob_attack");
-    ResourceKey<DamageType> FELL_OUT_OF_WORLD = f_268724_;
-    ResourceKey<DamageType> MAGIC = f_268515_;
-    ResourceKey<DamageType> MOB_ATTACK = f_268566_;
     ResourceKey<DamageType> INDIRECT_MAGIC = create("indirect_magic");
     ResourceKey<DamageType> PLAYER_ATTACK = create("player_attack");
     ResourceKey<DamageType> ARROW = create("arrow");

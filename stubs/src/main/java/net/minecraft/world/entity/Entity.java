@@ -37,11 +37,7 @@ public abstract class Entity {
     private float xRot;
     private boolean onGround;
     private boolean removed;
-    private boolean invulnerable;
     private CompoundTag persistentData;
-    @Nullable
-    private Team team;
-    private String name;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -95,16 +91,8 @@ public abstract class Entity {
         return this;
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
     public void setYRot(float yRot) {
         this.yRot = yRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     /** getBbHeight */
@@ -211,11 +199,7 @@ public abstract class Entity {
 
     /** isInvulnerable */
     public boolean m_20147_() {
-        return invulnerable;
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
+        return false;
     }
 
     /** isSpectator */
@@ -231,20 +215,12 @@ public abstract class Entity {
     /** getTeam */
     @Nullable
     public Team m_5647_() {
-        return team;
-    }
-
-    public void setTeam(@Nullable Team team) {
-        this.team = team;
+        return null;
     }
 
     /** getDisplayName */
     public Component m_5446_() {
-        return name != null ? Component.m_237113_(name) : Component.m_237115_(type.getDescriptionId());
-    }
-
-    public void setCustomName(String name) {
-        this.name = name;
+        return Component.m_237115_(type.getDescriptionId());
     }
 
     /** damageSources */
@@ -316,10 +292,5 @@ public abstract class Entity {
 
     protected void baseTick() {
         if (f_19802_ > 0) f_19802_--;
-    }
-
-    @Override
-    public String toString() {
-        return m_5446_().getString() + position;
     }
 }

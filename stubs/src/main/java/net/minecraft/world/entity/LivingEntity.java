@@ -132,7 +132,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean isInvulnerableTo(DamageSource source) {
-        return m_20147_() && !source.m_276093_(DamageTypes.FELL_OUT_OF_WORLD);
+        return m_20147_() && !source.m_276093_(DamageTypes.f_268724_);
     }
 
     /** hurt */
@@ -259,10 +259,6 @@ public abstract class LivingEntity extends Entity {
 
     public int getAirSupply() {
         return airSupply;
-    }
-
-    public void setAirSupply(int air) {
-        airSupply = air;
     }
 
     public int getMaxAirSupply() {

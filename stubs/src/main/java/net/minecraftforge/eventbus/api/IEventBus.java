@@ -14,10 +14,6 @@ public interface IEventBus {
 
     <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener);
 
-    default <T extends Event> void addListener(Class<T> type, Consumer<T> listener) {
-        addListener(EventPriority.NORMAL, false, type, listener);
-    }
-
     /** Runs the listeners in priority order; returns whether the event ended up cancelled. */
     boolean post(Event event);
 

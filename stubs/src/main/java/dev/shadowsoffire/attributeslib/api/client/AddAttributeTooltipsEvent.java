@@ -14,14 +14,12 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class AddAttributeTooltipsEvent extends PlayerEvent {
     private final ItemStack stack;
-    private final List<Component> tooltip;
     private final ListIterator<Component> attributeTooltipIterator;
     private final TooltipFlag flag;
 
     public AddAttributeTooltipsEvent(ItemStack stack, @Nullable Player player, List<Component> tooltip, ListIterator<Component> iterator, TooltipFlag flag) {
         super(player);
         this.stack = stack;
-        this.tooltip = tooltip;
         this.attributeTooltipIterator = iterator;
         this.flag = flag;
     }
@@ -32,10 +30,6 @@ public class AddAttributeTooltipsEvent extends PlayerEvent {
 
     public TooltipFlag getFlags() {
         return flag;
-    }
-
-    public List<Component> getTooltip() {
-        return tooltip;
     }
 
     public ListIterator<Component> getAttributeTooltipIterator() {

@@ -14,21 +14,15 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public class GatherSkippedAttributeTooltipsEvent extends PlayerEvent {
     private final ItemStack stack;
     private final Set<UUID> skips;
-    private final TooltipFlag flag;
 
     public GatherSkippedAttributeTooltipsEvent(ItemStack stack, @Nullable Player player, Set<UUID> skips, TooltipFlag flag) {
         super(player);
         this.stack = stack;
         this.skips = skips;
-        this.flag = flag;
     }
 
     public ItemStack getStack() {
         return stack;
-    }
-
-    public TooltipFlag getFlags() {
-        return flag;
     }
 
     public void skipUUID(UUID id) {

@@ -8,16 +8,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
-    private final ItemStack stack;
-
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
         super(EntityType.ITEM, level);
         m_6034_(x, y, z);
-        this.stack = stack;
-    }
-
-    public ItemStack getItem() {
-        return stack;
     }
 
     @Override

@@ -8,5 +8,4 @@ public class Blocks {
     public static final BlockState STONE = new BlockState("stone", false, false);
     public static final BlockState WATER = new BlockState("water", false, false);
     public static final BlockState LADDER = new BlockState("ladder", true, false);
-    public static final BlockState SCAFFOLDING = new BlockState("scaffolding", true, true);
 }

@@ -20,30 +20,18 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class BreakSpeed extends PlayerEvent {
-        private final BlockState state;
         private final float originalSpeed;
-        private final BlockPos pos;
         private float newSpeed;
 
         public BreakSpeed(Player player, BlockState state, float originalSpeed, BlockPos pos) {
             super(player);
-            this.state = state;
             this.originalSpeed = originalSpeed;
             this.newSpeed = originalSpeed;
-            this.pos = pos;
         }
 
         @Override
         public boolean isCancelable() {
             return true;
-        }
-
-        public BlockState getState() {
-            return state;
-        }
-
-        public BlockPos getPosition() {
-            return pos;
         }
 
         public float getOriginalSpeed() {

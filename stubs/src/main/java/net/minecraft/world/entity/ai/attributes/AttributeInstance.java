@@ -10,7 +10,7 @@ import java.util.UUID;
 public class AttributeInstance {
     private final Attribute f_22088_;
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private double baseValue;
+    private final double baseValue;
 
     public AttributeInstance(Attribute attribute, double baseValue) {
         this.f_22088_ = attribute;
@@ -27,11 +27,6 @@ public class AttributeInstance {
         return baseValue;
     }
 
-    /** setBaseValue */
-    public void m_22100_(double value) {
-        baseValue = value;
-    }
-
     /** getModifiers (a copy) */
     public Set<AttributeModifier> m_22122_() {
         return new LinkedHashSet<>(modifiers.values());
@@ -42,11 +37,6 @@ public class AttributeInstance {
         if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         }
-    }
-
-    /** removeModifier(UUID) */
-    public void m_22127_(UUID id) {
-        modifiers.remove(id);
     }
 
     /** getValue: base plus additions, then each MULTIPLY_BASE of that sum, then each MULTIPLY_TOTAL, sanitized. */

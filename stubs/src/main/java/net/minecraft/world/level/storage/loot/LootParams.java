@@ -11,25 +11,8 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 
 public class LootParams {
-    private final Map<LootContextParam<?>, Object> params;
-    private final float luck;
-
-    private LootParams(Map<LootContextParam<?>, Object> params, float luck) {
-        this.params = params;
-        this.luck = luck;
-    }
-
-    public boolean has(LootContextParam<?> param) {
-        return params.containsKey(param);
-    }
-
-    public float getLuck() {
-        return luck;
-    }
-
     public static class Builder {
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();
-        private float luck;
 
         public Builder(ServerLevel level) {
         }
@@ -47,9 +30,8 @@ public class LootParams {
             return this;
         }
 
-        /** withLuck */
+        /** withLuck: the stand-in's loot tables have no luck-weighted entries. */
         public Builder m_287239_(float luck) {
-            this.luck = luck;
             return this;
         }
 
@@ -58,7 +40,7 @@ public class LootParams {
             for (LootContextParam<?> param : set.required()) {
                 if (!params.containsKey(param)) throw new IllegalArgumentException("Missing required parameter: " + param.name());
             }
-            return new LootParams(Map.copyOf(params), luck);
+            return new LootParams();
         }
     }
 }
