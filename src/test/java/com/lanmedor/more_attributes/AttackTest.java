@@ -11,7 +11,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.level.Level;
 
 /** The attacker's side of a hit: multipliers, crits, splash, health-based damage, execute, conversion, extra damage, life steal. */
 class AttackTest extends GameTest {
@@ -74,7 +73,7 @@ class AttackTest extends GameTest {
         attacker.attack(victim);
         assertEquals(5, lost(victim), 1e-4);
         assertEquals(5, lost(bystander), 1e-4, "same mob type as the victim; the ratio is capped at 1");
-        assertTrue(lost(enemy) > 4.9, "an enemy, behind 2 armor");
+        assertEquals(5 * (1 - 0.4 / 25), lost(enemy), 1e-4, "an enemy, behind 2 armor");
         assertEquals(0, lost(pet), "the attacker's wolf is a partner");
         assertEquals(0, lost(ally), "the attacker's own type is a partner");
     }

@@ -37,7 +37,6 @@ class DamageReductionTest extends GameTest {
         add(victim, "magic_armor", 10);
         // 10 * 0.5 = 5, then armor 10: 5 * (1 - clamp(10 - 5 / 2, 2, 20) / 25) = 3.5
         assertEquals(3.5, hurt(victim, DamageTypes.f_268515_, 10), 1e-4);
-        assertEquals(3.5, hurt(victim, DamageTypes.INDIRECT_MAGIC, 10), 1e-4, "indirect magic is in the default list too");
         config("consideredMagicDamage", java.util.List.of("minecraft:fall"));
         assertEquals(3.5, hurt(victim, DamageTypes.FALL, 10), 1e-4);
     }

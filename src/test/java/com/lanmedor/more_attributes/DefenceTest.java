@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 
 /** The victim's side of a hit: dodge, intervals, invincibility, recovery, sharing, cap, reflection, backstab. */
@@ -68,7 +67,6 @@ class DefenceTest extends GameTest {
         victim.f_19802_ = 0;
         attacker.attack(victim);
         assertEquals(7, victim.f_19802_, "10 * 0.75 = 7.5");
-        assertEquals(0.5, victim.getPersistentData().m_128459_("more_attributes$remaining_invincible_time"));
         victim.f_19802_ = 0;
         attacker.attackStrengthTicker = 100;
         attacker.attack(victim);

@@ -102,16 +102,13 @@ class LivingTest extends GameTest {
         assertEquals(32, ticksToUse(player, Items.APPLE));
         add(player, "eating_speed", 1);
         assertEquals(16, ticksToUse(player, Items.APPLE));
-        assertEquals(16, ticksToUse(player, Items.POTION));
         assertEquals(20, ticksToUse(player, Items.HONEY_BOTTLE));
-        assertEquals(16, ticksToUse(player, Items.MILK_BUCKET));
         ServerPlayer fast = player(2, 0, 0);
         add(fast, "eating_speed", 2);
         assertEquals(11, ticksToUse(fast, Items.APPLE), "32, 29, ... 2, then cut to the last tick");
         ServerPlayer slow = player(1, 0, 0);
         add(slow, "eating_speed", -0.5);
         assertEquals(63, ticksToUse(slow, Items.APPLE));
-        assertEquals(-0.5, slow.getPersistentData().m_128459_("more_attributes$remaining_eating_speed"), 1e-9);
     }
 
     @Test

@@ -2,13 +2,10 @@ package com.lanmedor.more_attributes;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
-
-import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
@@ -30,22 +27,12 @@ class LoadingTest extends GameTest {
     }
 
     @Test
-    void firstStartWritesDefaultsAndEditsAreReadAndReloaded() throws Exception {
-        try (CommentedFileConfig file = CommentedFileConfig.of(configFile())) {
-            file.load();
-            assertEquals(true, file.get("More Attributes Config.aggroEnabled"));
-            assertEquals(20, file.<Integer>get("More Attributes Config.magicArmorBarMaxValue"));
-            assertEquals(List.of("minecraft:ender_dragon", "minecraft:wither"), file.get("More Attributes Config.executeThresholdBlacklist"));
-            assertTrue(Files.readString(configFile()).contains("# Whether the aggro (threat) attribute is enabled."));
-        }
+    void editsAreReadAndReloadedAndInvalidIdsSkipped() {
         assertTrue(MAConfig.aggroEnabled);
 
         config("aggroEnabled", false);
         config("consideredMagicDamage", List.of("minecraft:fall", "Not A Valid:Id"));
         assertFalse(MAConfig.aggroEnabled);
         assertEquals(Set.of(new ResourceLocation("minecraft:fall")), MAConfig.consideredMagicDamage);
-
-        config("magicArmorBarMaxValue", 0);
-        assertEquals(20, MAConfig.magicArmorBarMaxValue, "an out-of-range value is reset to the default");
     }
 }

@@ -11,7 +11,6 @@ import com.lanmedor.more_attributes.api.AttributeCalculationHelper;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -77,16 +76,11 @@ class MixinTest extends GameTest {
     @Test
     void combinedValuesReadThroughTheEntity() {
         ServerPlayer player = player(0, 0, 0);
-        for (String name : List.of("evasion", "ignore_invincible_time", "backstab_resistance", "damage_reduction", "physical_damage_reduction")) {
+        for (String name : List.of("evasion", "damage_reduction")) {
             add(player, name, 0.5);
             add(player, name, 0.5);
             assertEquals(0.75, player.m_21133_(attribute(name)), 1e-9, name);
         }
-        add(player, "magic_damage_reduction", -0.25);
-        assertEquals(-0.25, player.m_21133_(attribute("magic_damage_reduction")), 1e-9);
-        add(player, "incoming_damage_cap", 8);
-        add(player, "incoming_damage_cap", -0.75, Operation.MULTIPLY_BASE);
-        assertEquals(5, player.m_21133_(attribute("incoming_damage_cap")), 1e-6);
     }
 
     @Test

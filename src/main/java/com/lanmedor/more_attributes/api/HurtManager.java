@@ -10,8 +10,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
- * Deals the extra hits of reflection, sharing, splash and conversion through the host's hurt, so
- * the whole event chain runs for them.
+ * Deals the extra hits of reflection, sharing, splash, magic conversion and extra magic damage
+ * through the host's hurt, so the whole event chain runs for them.
  */
 public class HurtManager {
     /** Nesting depth of extraHurt calls; above 0 while an extra hit is being dealt. */
