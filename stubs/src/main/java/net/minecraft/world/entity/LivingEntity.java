@@ -285,7 +285,6 @@ public abstract class LivingEntity extends Entity {
         LivingEntityUseItemEvent.Tick event = new LivingEntityUseItemEvent.Tick(this, useItem, useItemRemaining);
         useItemRemaining = MinecraftForge.EVENT_BUS.post(event) ? -1 : event.getDuration();
         if (--useItemRemaining == 0 && !useItem.m_41720_().useOnRelease()) {
-            useItem.m_41720_().finishUsingItem(useItem, this);
             useItem = null;
         }
     }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.item.Item: an item kind, edible or not, with its use duration.
 package net.minecraft.world.item;
 
-import net.minecraft.world.entity.LivingEntity;
-
 public class Item {
     private final String name;
     private final boolean edible;
@@ -26,11 +24,6 @@ public class Item {
     /** Whether the use ends when released (bows) rather than when its time runs out. */
     public boolean useOnRelease() {
         return false;
-    }
-
-    /** Called when the use time runs out: the stack shrinks by one. */
-    public void finishUsingItem(ItemStack stack, LivingEntity entity) {
-        stack.shrink(1);
     }
 
     public String getDescriptionId() {

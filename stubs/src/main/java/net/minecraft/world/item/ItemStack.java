@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.item.ItemStack: an item with count, tag and attribute modifiers, and its tooltip lines.
+// Stand-in for Minecraft's net.minecraft.world.item.ItemStack: an item with tag and attribute modifiers, and its tooltip lines.
 package net.minecraft.world.item;
 
 import java.text.DecimalFormat;
@@ -29,14 +29,12 @@ public final class ItemStack {
     /** ATTRIBUTE_MODIFIER_FORMAT */
     public static final DecimalFormat f_41584_ = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
     private final Item item;
-    private int count;
     @Nullable
     private CompoundTag tag;
     private final Map<EquipmentSlot, Multimap<Attribute, AttributeModifier>> modifiers = new EnumMap<>(EquipmentSlot.class);
 
     public ItemStack(Item item, int count) {
         this.item = item;
-        this.count = count;
     }
 
     public ItemStack(Item item) {
@@ -46,10 +44,6 @@ public final class ItemStack {
     /** getItem */
     public Item m_41720_() {
         return item;
-    }
-
-    public void shrink(int amount) {
-        count -= amount;
     }
 
     /** getTag */
