@@ -131,6 +131,21 @@ class AttackTest extends GameTest {
     }
 
     @Test
+    void aHitCancelledByAnotherListenerGetsNoExecuteOrExtraMagicDamage() {
+        ServerPlayer attacker = attacker(1);
+        ServerPlayer victim = player(0, 1, 0);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.addListener(net.minecraftforge.eventbus.api.EventPriority.NORMAL, false,
+                net.minecraftforge.event.entity.living.LivingDamageEvent.class, event -> event.setCanceled(event.getEntity() == victim && event.getSource().m_276093_(DamageTypes.PLAYER_ATTACK)));
+        add(attacker, "extra_magic_damage", 3);
+        attacker.attack(victim);
+        add(attacker, "execute_threshold", 20);
+        victim.f_19802_ = 0;
+        attacker.attackStrengthTicker = 100;
+        attacker.attack(victim);
+        assertEquals(20, victim.m_21223_(), 1e-4);
+    }
+
+    @Test
     void meleeExecuteThresholdAddsOnlyForMeleeHits() {
         ServerPlayer attacker = attacker(1);
         ServerPlayer victim = player(0, 1, 0);

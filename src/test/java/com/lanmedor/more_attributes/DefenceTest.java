@@ -102,6 +102,14 @@ class DefenceTest extends GameTest {
         add(victim, "incoming_damage_cap", -0.75, Operation.MULTIPLY_TOTAL);
         victim.m_6469_(level.damageSources().source(DamageTypes.f_268515_), 12);
         assertEquals(15.0F, victim.m_21223_(), "capped at 20 * 0.25 = 5");
+
+        ServerPlayer attacker = player(0, 1, 180);
+        ServerPlayer target = player(0, 2, 0);
+        add(attacker, "minecraft:generic.attack_damage", 9);
+        add(attacker, "true_damage_ratio", 0.5);
+        add(target, "incoming_damage_cap", 4);
+        attacker.attack(target);
+        assertEquals(20 - (5 * 4 / 10F + 5), target.m_21223_(), 1e-4, "the cap shrinks the unconverted half as a reduction would");
     }
 
     @Test

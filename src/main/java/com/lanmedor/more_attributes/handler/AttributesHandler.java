@@ -379,6 +379,7 @@ public class AttributesHandler {
 
     /**
      * Runs last and even on cancelled events, so the incoming cap always applies to the amount.
+     * The attacker's effects below skip an event that is already cancelled.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public static void onLivingDamage(LivingDamageEvent event) {
@@ -392,9 +393,10 @@ public class AttributesHandler {
         float incomingDamageCapValue = AttributeCalculationHelper.getIncomingDamageCapValue(incomingDamageCap, maxHealth);
         if (damage > incomingDamageCapValue) {
             event.setAmount(incomingDamageCapValue);
+            damage = incomingDamageCapValue;
         }
         
-        if (attacker != null) {
+        if (attacker != null && !event.isCanceled()) {
             AttributeInstance executeThresholdAttr = attacker.m_21051_(AttributesRegistry.EXECUTE_THRESHOLD.get());
             double executeThreshold = AttributeCalculationHelper.getExecuteThresholdValue(executeThresholdAttr, maxHealth);
             
@@ -437,7 +439,7 @@ public class AttributesHandler {
             }
         }
 
-        if (attacker != null && !HurtManager.isOnDealExtraDamage()) {
+        if (attacker != null && !event.isCanceled() && !HurtManager.isOnDealExtraDamage()) {
             float directTrueDamage = 0;
             
             double trueDamageRatio = attacker.m_21133_(AttributesRegistry.TRUE_DAMAGE_RATIO.get());
@@ -446,8 +448,8 @@ public class AttributesHandler {
             if (trueDamageRatio > 0 || magicDamageRatio > 0) {
                 float damageRecord = DAMAGE_RECORD.getOrDefault(attacker.m_20148_(), 0f);
                 // reducedDamageRatio is how much the hit shrank between the recorded figure and
-                // this event, and it scales only the unconverted part. For example, with record
-                // 20, damage 10, true ratio 0.25 and magic ratio 0.4: true is 5, magic is min(6,
+                // this event's capped amount, and it scales only the unconverted part. For example,
+                // with record 20, damage 10, true ratio 0.25 and magic ratio 0.4: true is 5, magic is min(6,
                 // 15) = 6, and final is (20-5-6)*0.5+5 = 9.5. The min calls keep the true damage
                 // within the record and the magic damage within what is left of it.
                 float reducedDamageRatio = damageRecord > 0 ? damage / damageRecord : 0;
