@@ -129,7 +129,7 @@ public class AttributesHandler {
         // are accepted, cancelled and accepted. While the game time is below the interval, even a
         // first hit is cancelled.
         double minimumInjuryInterval = victim.m_21133_(AttributesRegistry.MINIMUM_INJURY_INTERVAL.get());
-        if (minimumInjuryInterval > 0) {
+        if (minimumInjuryInterval > 0 && !event.isCanceled()) {
             long lastHurtTime = HURT_RECORD.getOrDefault(victim.m_20148_(), 0L);
             long currentTime = victim.m_9236_().m_46467_();
             
@@ -153,6 +153,9 @@ public class AttributesHandler {
         // An error in the dodge roll is logged, and the hit goes on as not dodged.
         try {
             if (CombatHelper.rollDodge(attacker, victim)) {
+                // A dodge is not an accepted hit. Dropping the timestamp just written lets the next
+                // hit through, as the previous timestamp would have.
+                if (minimumInjuryInterval > 0 && !event.isCanceled()) HURT_RECORD.remove(victim.m_20148_());
                 CombatHelper.DODGED_MELEE.put(victim.m_20148_(), attacker.m_20148_());
                 event.setCanceled(true);
                 return;
