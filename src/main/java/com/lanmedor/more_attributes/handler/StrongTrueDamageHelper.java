@@ -66,8 +66,8 @@ public class StrongTrueDamageHelper {
 		double damage = player.m_21133_(AttributesRegistry.EXTRA_TRUE_DAMAGE.get()) *
 				CombatHelper.getMeleeCooldownFactor(player);
 		if (entity.m_20147_() || (entity instanceof Player p && p.m_150110_().f_35934_)) {
-			// Zero or negative damage does nothing here.
-			if (damage <= 0) return;
+			// Zero or negative damage does nothing here, and neither does the client's copy of the hit.
+			if (damage <= 0 || entity.m_9236_().f_46443_) return;
 			DamageSource source = player.m_269291_().m_269075_(player);
 			applyStrongerTrueDamage(entity, damage, source);
 			playHurtFeedback(entity, source);
