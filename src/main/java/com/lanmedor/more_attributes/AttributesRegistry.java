@@ -3,10 +3,10 @@ package com.lanmedor.more_attributes;
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.RangedAttribute;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.ModList;
@@ -260,11 +260,11 @@ public class AttributesRegistry {
                     .filter(type -> type.m_142225_().isAssignableFrom(LivingEntity.class))
                     .forEach(type -> event.add(type, attribute.get()));
         }
-        // Same pass for the player list. These attributes reach only types that pass the Player
-        // filter, not every living type.
+        // Same pass for the player list. These attributes reach only the player type, not every
+        // living type.
         for (RegistryObject<Attribute> attribute : attributesForPlayer) {
             event.getTypes().stream()
-                    .filter(type -> type.m_142225_().isAssignableFrom(Player.class))
+                    .filter(type -> type == EntityType.f_20532_)
                     .forEach(type -> event.add(type, attribute.get()));
         }
     }

@@ -21,8 +21,9 @@ class LoadingTest extends GameTest {
         Zombie zombie = spawn(EntityType.ZOMBIE, 0, 0, 0);
         assertEquals(1.5, zombie.m_21133_(attribute("critical_damage")));
         assertEquals(1.0, zombie.m_21133_(attribute("hit_rate")));
-        // both lists reach every living type, as EntityType.getBaseClass is Entity for every type
-        assertEquals(1.0, zombie.m_21133_(attribute("mining_speed")));
+        // the player list reaches the player type alone, though EntityType.getBaseClass is Entity for every type
+        assertNull(zombie.m_21051_(attribute("mining_speed")));
+        assertEquals(1.0, player(0, 0, 0).m_21133_(attribute("mining_speed")));
         assertEquals(1.0, player(0, 0, 0).m_21133_(attribute("drop_multiplier")));
     }
 

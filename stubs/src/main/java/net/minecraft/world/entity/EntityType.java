@@ -26,7 +26,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class EntityType<T extends Entity> {
     private static final List<EntityType<?>> VANILLA = new ArrayList<>();
 
-    public static final EntityType<Player> PLAYER = register("player", null, 0.6F, 1.8F, a -> {
+    /** PLAYER */
+    public static final EntityType<Player> f_20532_ = register("player", null, 0.6F, 1.8F, a -> {
         a.put(Attributes.f_22281_, 1.0);
         a.put(Attributes.f_22286_, 0.0);
         a.put(ForgeMod.ENTITY_REACH.get(), 3.0);

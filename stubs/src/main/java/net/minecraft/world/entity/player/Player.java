@@ -27,7 +27,7 @@ public abstract class Player extends LivingEntity {
     public float foodExhaustion;
 
     protected Player(Level level) {
-        super(EntityType.PLAYER, level);
+        super(EntityType.f_20532_, level);
     }
 
     /** getAbilities */
