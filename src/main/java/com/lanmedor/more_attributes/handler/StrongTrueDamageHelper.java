@@ -168,7 +168,7 @@ public class StrongTrueDamageHelper {
 			// The names are tried in order, and the first field found is used.
 			for (String name : new String[]{"DATA_HEALTH_ID", "f_20961_"}) {
 				try {
-					java.lang.reflect.Field f = LivingEntity.class.getDeclaredField(name);
+					Field f = LivingEntity.class.getDeclaredField(name);
 					f.setAccessible(true);
 					//noinspection unchecked
 					VANILLA_HEALTH_ACCESSOR = (EntityDataAccessor<Float>) f.get(null);
@@ -249,8 +249,8 @@ public class StrongTrueDamageHelper {
 		@Override
 		public double read() {
 			// With big set, arr[off] is the most significant byte. For example, 1.0f (bits
-			// 0x3F800000) is stored as 3F 80 00 00, or as 00 80 3F... in reverse when
-			// little-endian: 00 00 80 3F.
+			// 0x3F800000) is stored as 3F 80 00 00, or in reverse as 00 00 80 3F when
+			// little-endian.
 			int b = big
 					? (arr[off] & 0xFF) << 24 | (arr[off + 1] & 0xFF) << 16 | (arr[off + 2] & 0xFF) << 8 | (arr[off + 3] & 0xFF)
 					: (arr[off + 3] & 0xFF) << 24 | (arr[off + 2] & 0xFF) << 16 | (arr[off + 1] & 0xFF) << 8 | (arr[off] & 0xFF);
@@ -431,7 +431,7 @@ public class StrongTrueDamageHelper {
 	}
 
 	/** 深度搜索结果缓存，每 tick 开始时清空。 */
-	private static final Map<LivingEntity, DeepHealthSlots> DEEP_HEALTH_CACHE = new java.util.concurrent.ConcurrentHashMap<>();
+	private static final Map<LivingEntity, DeepHealthSlots> DEEP_HEALTH_CACHE = new ConcurrentHashMap<>();
 	private static final int DEEP_MAX_DEPTH = 6;
 	private static final int DEEP_MAX_NODES = 2000;
 	private static final int DEEP_MAX_COLLECTION_SIZE = 64;
@@ -624,7 +624,7 @@ public class StrongTrueDamageHelper {
 	}
 
 	/** 按实体类缓存的生命字段探测结果。 */
-	private static final Map<Class<?>, HealthBackingFields> HEALTH_FIELD_CACHE = new java.util.concurrent.ConcurrentHashMap<>();
+	private static final Map<Class<?>, HealthBackingFields> HEALTH_FIELD_CACHE = new ConcurrentHashMap<>();
 
 	/** 字段探测与数值匹配的容差。 */
 	private static final float PROBE_EPSILON = 0.001f;
