@@ -152,20 +152,17 @@ public class MagicArmorOverlay implements IGuiOverlay {
     private void drawArmorBar(GuiGraphics guiGraphics, int x, int y, int value) {
         // The outer size is 84 by 9: the 80 by 5 fill area plus a 2-pixel two-ring border on every
         // side.
-        int totalW = BAR_TOTAL_WIDTH;
-        int totalH = BAR_TOTAL_HEIGHT;
-
         // 绘制外框和内框
-        guiGraphics.m_280509_(x, y, x + totalW, y + 1, BORDER_TOP);
-        guiGraphics.m_280509_(x, y + totalH - 1, x + totalW, y + totalH, BORDER_BOTTOM);
-        guiGraphics.m_280024_(x, y, x + 1, y + totalH, BORDER_TOP, BORDER_BOTTOM);
-        guiGraphics.m_280024_(x + totalW - 1, y, x + totalW, y + totalH, BORDER_TOP, BORDER_BOTTOM);
+        guiGraphics.m_280509_(x, y, x + BAR_TOTAL_WIDTH, y + 1, BORDER_TOP);
+        guiGraphics.m_280509_(x, y + BAR_TOTAL_HEIGHT - 1, x + BAR_TOTAL_WIDTH, y + BAR_TOTAL_HEIGHT, BORDER_BOTTOM);
+        guiGraphics.m_280024_(x, y, x + 1, y + BAR_TOTAL_HEIGHT, BORDER_TOP, BORDER_BOTTOM);
+        guiGraphics.m_280024_(x + BAR_TOTAL_WIDTH - 1, y, x + BAR_TOTAL_WIDTH, y + BAR_TOTAL_HEIGHT, BORDER_TOP, BORDER_BOTTOM);
 
         // The inner ring sits 1 pixel inside the outer ring; the fill starts 1 pixel further in.
         int ix = x + 1;
         int iy = y + 1;
-        int ix2 = x + totalW - 1;
-        int iy2 = y + totalH - 1;
+        int ix2 = x + BAR_TOTAL_WIDTH - 1;
+        int iy2 = y + BAR_TOTAL_HEIGHT - 1;
 
         guiGraphics.m_280509_(ix, iy, ix2, iy + 1, BORDER_INNER_TOP);
         guiGraphics.m_280509_(ix, iy2 - 1, ix2, iy2, BORDER_INNER_BOTTOM);
@@ -173,8 +170,8 @@ public class MagicArmorOverlay implements IGuiOverlay {
         guiGraphics.m_280024_(ix2 - 1, iy, ix2, iy2, BORDER_INNER_TOP, BORDER_INNER_BOTTOM);
 
         // 绘制背景和填充
-        int fillX = x + 2;
-        int fillY = y + 2;
+        int fillX = x + BAR_BORDER_SIZE;
+        int fillY = y + BAR_BORDER_SIZE;
         int fillX2 = fillX + BAR_INNER_WIDTH;
         int fillY2 = fillY + BAR_INNER_HEIGHT;
         int maxValue = MAConfig.magicArmorBarMaxValue;
