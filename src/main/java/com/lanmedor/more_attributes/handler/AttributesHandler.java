@@ -663,8 +663,8 @@ public class AttributesHandler {
         entity.m_246865_(player.m_20182_()
                 .m_82492_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_())
                 .m_82541_()
-                .m_82490_(0.05000000074505806)
-                .m_82520_(0.0, 0.03999999910593033, 0.0));
+                .m_82490_(0.05f)
+                .m_82520_(0.0, 0.04f, 0.0));
         entity.m_6478_(MoverType.SELF, entity.m_20184_());
     }
 

@@ -204,7 +204,7 @@ public class ProjectileAttributeHandler {
 
         double pierceCount = shooter.m_21133_(AttributesRegistry.ARROW_PIERCE.get());
         // The sum is truncated to int, then to byte. For example, 2 + 1.7 gives 3.
-        arrow.m_36767_((byte) (int) (arrow.m_36796_() + pierceCount));
+        arrow.m_36767_((byte) (arrow.m_36796_() + pierceCount));
 
 
         double arrowDamage = shooter.m_21133_(AttributesRegistry.ARROW_DAMAGE.get());

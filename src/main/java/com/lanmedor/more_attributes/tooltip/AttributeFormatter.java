@@ -187,7 +187,6 @@ public class AttributeFormatter {
             case ADDITION -> value > 0 ? "[+" + formatted + "]" : "[" + formatted + "]";
             case MULTIPLY_BASE -> value > 0 ? "[+" + formatted + "x]" : "[" + formatted + "x]";
             case MULTIPLY_TOTAL -> "[x" + formatted + "]";
-            default -> throw new IncompatibleClassChangeError();
         };
     }
 }
