@@ -32,7 +32,7 @@ public class MoreAttributesMod {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, MoreAttributesMod::runServerWork);
         // The AttributesLib tooltip hooks carry no subscriber annotation, so they are registered here.
         if (ModList.get().isLoaded("attributeslib")) {
-            MinecraftForge.EVENT_BUS.register(AttributeTooltipHandler.ApophicTooltipCompatibility.class);
+            MinecraftForge.EVENT_BUS.register(AttributeTooltipHandler.AttributesLibTooltipCompatibility.class);
         }
     }
 

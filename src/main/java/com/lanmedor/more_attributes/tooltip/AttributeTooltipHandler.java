@@ -121,7 +121,7 @@ public class AttributeTooltipHandler {
     /**
      * AttributesLib工具提示兼容性
      */
-    public static class ApophicTooltipCompatibility {
+    public static class AttributesLibTooltipCompatibility {
 
         @SubscribeEvent
         public static void onGatherSkippedAttributeTooltips(GatherSkippedAttributeTooltipsEvent event) {
