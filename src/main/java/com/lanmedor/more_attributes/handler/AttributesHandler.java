@@ -451,10 +451,11 @@ public class AttributesHandler {
             if (trueDamageRatio > 0 || magicDamageRatio > 0) {
                 float damageRecord = DAMAGE_RECORD.getOrDefault(attacker.m_20148_(), 0f);
                 // reducedDamageRatio is how much the hit shrank between the recorded figure and
-                // this event's capped amount, and it scales only the unconverted part. For example,
-                // with record 20, damage 10, true ratio 0.25 and magic ratio 0.4: true is 5, magic is min(6,
-                // 15) = 6, and final is (20-5-6)*0.5+5 = 9.5. The min calls keep the true damage
-                // within the record and the magic damage within what is left of it.
+                // this event's capped amount, and it scales only the unconverted part. For
+                // example, with record 20, damage 10, true ratio 0.25 and magic ratio 0.4: true is
+                // 5, magic is min(6, 15) = 6, and final is (20-5-6)*0.5+5 = 9.5. The min calls
+                // keep the true damage within the record and the magic damage within what is left
+                // of it.
                 float reducedDamageRatio = damageRecord > 0 ? damage / damageRecord : 0;
 
                 float trueDamage = Math.min((float) (damageRecord * trueDamageRatio), damageRecord);
